@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
  * Owns the game loop thread: menus, loading, level play and saving all run from run().
  */
 public final class GameScreen extends GameScreen2 implements Runnable {
-public TextTable texts;
+public StringTable texts;
 public Image sunImage;  
 public Image frameImage = null;
 public Image[] waveImages;
@@ -37,7 +37,7 @@ public int level;
 public int lives;
 public int running;
 public boolean advanceLevel = false;
-public LevelLoader levelLoader;
+public HiScoreTable levelLoader;
 public boolean saveBusy = false;
 public String saveKey;
 public boolean gameComplete = false; 
@@ -45,7 +45,7 @@ public Image skyImage;
 public Image bannerImage;
 public GameScreen() {
 	saveData = new TimerPool();
-	texts = new TextTable();
+	texts = new StringTable();
 	musicPlayer = new MusicPlayer();
 	musicPlayer.start();
 	// Wave frames are loaded here rather than in loadGame because ProgressBar draws them while
@@ -60,8 +60,8 @@ public GameScreen() {
 		orbFrameWidths[i] = orbImages[i].getWidth() / 5;
 		orbHeights[i] = orbImages[i].getHeight();
 	}
-	levelLoader = new LevelLoader("mazai", Constants.LOADER_MODE);
-	levelLoader.init();
+	levelLoader = new HiScoreTable("mazai", GameConfig.HI_SCORE_COUNT);
+	levelLoader.load();
 }
 private void loadGame() {
 	// Sized 13 for the drawProgress calls below; ProgressBar clamps the value to maxValue - 1, so
@@ -70,7 +70,7 @@ private void loadGame() {
 	progressBar.drawProgress(true);
 	musicPlayer.loadSequence("sg", "mid", 5);
 	progressBar.drawProgress(true);
-	playerSprite = new Sprite(loadImage("/ma.png"), Constants.PLAYER_X, Constants.PLAYER_Y );
+	playerSprite = new Sprite(loadImage("/ma.png"), GameConfig.PANEL_WIDTH, GameConfig.PANEL_HEIGHT );
 	progressBar.drawProgress(true);
 	fontHeight = this.graphics.getFont().getHeight();
 	progressBar.drawProgress(true);
@@ -108,11 +108,11 @@ private void loadGame() {
 	System.out.println("Game Part Loaded - Memory: " + Runtime.getRuntime().totalMemory() + " / " + Runtime.getRuntime().freeMemory() );
 }
 public final void setDefaultSprite() {
-	playerSprite = new Sprite( loadImage( "/ms.png"), Constants.ALT_X, Constants.ALT_Y );
+	playerSprite = new Sprite( loadImage( "/ms.png"), GameConfig.BOARD_WIDTH, GameConfig.BOARD_HEIGHT );
 	System.gc();
 }
 public final void setAltSprite() {
-	playerSprite = new Sprite( loadImage( "/ma.png"), Constants.PLAYER_X, Constants.PLAYER_Y );
+	playerSprite = new Sprite( loadImage( "/ma.png"), GameConfig.PANEL_WIDTH, GameConfig.PANEL_HEIGHT );
 	System.gc();
 }
 /**
@@ -165,7 +165,7 @@ private void saveGame() {
     RecordStore recStore = null;
     deleteSave();
     try {
-        recStore = RecordStore.openRecordStore(Constants.SAVE_NAME, true);
+        recStore = RecordStore.openRecordStore(GameConfig.SAVE_STORE_NAME, true);
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         // Write order level, lives, score must match the read order in restoreSave.
@@ -192,7 +192,7 @@ private boolean restoreSave() {
 	boolean result = false;
 	RecordStore recStore = null;
 	try {
-		recStore = RecordStore.openRecordStore(Constants.SAVE_NAME, true);
+		recStore = RecordStore.openRecordStore(GameConfig.SAVE_STORE_NAME, true);
 		if (recStore.getNumRecords() > 0) {
 			byte[] recData = recStore.getRecord(1);
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(recData);
@@ -219,7 +219,7 @@ private boolean restoreSave() {
 }
 private static void deleteSave() {
     try {
-        RecordStore.deleteRecordStore(Constants.SAVE_NAME);
+        RecordStore.deleteRecordStore(GameConfig.SAVE_STORE_NAME);
     } catch(Exception e) {
     }
 }
@@ -231,7 +231,7 @@ public static boolean hasSave() {
     boolean result = false;
     RecordStore recStore = null;
     try {
-        recStore = RecordStore.openRecordStore(Constants.SAVE_NAME, true);
+        recStore = RecordStore.openRecordStore(GameConfig.SAVE_STORE_NAME, true);
         if (recStore.getNumRecords() > 0) {
             result = true;
         }
@@ -266,7 +266,7 @@ private boolean finishLevel() {
 	boolean result;
 	// Name entry runs only when the score qualifies; the loop waits until NameEntryForm clears
 	// saveBusy.
-	if (result = levelLoader.checkScore(score)) { 
+	if (result = levelLoader.qualifiesForHighScore(score)) { 
 		new NameEntryForm();
 		do {
 			try {
@@ -275,8 +275,8 @@ private boolean finishLevel() {
 			}
 		} while (saveBusy);
 		System.gc();
-		levelLoader.saveScore(saveKey, score);
-		levelLoader.finish();
+		levelLoader.addScore(saveKey, score);
+		levelLoader.save();
 	}
 	return result;
 }
@@ -324,8 +324,8 @@ public final void run() {
 	boolean resumeAllowed = false;
 	int menuChoice;
 	do {
-		MenuScreen mm = new MenuScreen();
-		mm.continueAllowed = resumeAllowed;
+		HiScoreView mm = new HiScoreView();
+		mm.showingScores = resumeAllowed;
 		musicPlayer.playTrack("/mm0.mid");
 		musicPlayer.setTrackLoop( 0, -1, OAR.oar.sound );
 		// After the game is completed the title is not shown again.
@@ -337,10 +337,10 @@ public final void run() {
 			showTitle();
 		}
 		do {
-			menuChoice = mm.choose();
+			menuChoice = mm.runMenu();
 		} while ( menuChoice == 3 || menuChoice == 4 );
 		musicPlayer.selectTrack(-1, OAR.oar.sound);
-		mm.close();
+		mm.release();
 		System.gc();
 		
 		// 0 starts a new game, 1 continues from the saved state
@@ -360,21 +360,21 @@ public final void run() {
 				// Saving before each level means a later continue resumes at the start of the
 				// current level.
 				saveGame();
-				// level indexes every Constants.LEVEL_* table, so it must stay below LEVEL_COUNT
+				// level indexes every GameConfig level table, so it must stay below ITEM_COUNT
 				// here; the loop condition below ensures it.
 				LevelScreen currentLevel = new LevelScreen( 
-					Constants.LEVEL_BACKGROUNDS[level], 
-					Constants.LEVEL_SPEEDS[level], 
-					Constants.LEVEL_GAPS[level], 
-					Constants.LEVEL_ORB_COUNTS[level],
+					GameConfig.ITEM_LOCKED[level], 
+					GameConfig.ITEM_SPEEDS[level], 
+					GameConfig.ITEM_WIDTHS[level], 
+					GameConfig.ITEM_SIZES[level],
 					level + 1, 
-					Constants.LEVEL_HAZARDS[level],
-					Constants.LEVEL_PIPES[level],
-					Constants.LEVEL_TIMES[level],
-					Constants.LEVEL_BOMBS[level],
-					Constants.LEVEL_KITES[level],
-					Constants.LEVEL_ITEMS[level],
-					Constants.LEVEL_TARGETS[level]
+					GameConfig.ITEM_DAMAGES[level],
+					GameConfig.ITEM_RANGES[level],
+					GameConfig.ITEM_COSTS[level],
+					GameConfig.ITEM_COOLDOWNS[level],
+					GameConfig.ITEM_POWERS[level],
+					GameConfig.ITEM_BONUSES[level],
+					GameConfig.ITEM_VALUES[level]
 				);
 				currentLevel.play();
 				// When running is 0 the level was left, so neither level nor lives changes.
@@ -392,10 +392,10 @@ public final void run() {
 					currentLevel.loseLife();
 				}
 				currentLevel.release();
-			} while ( level < Constants.LEVEL_COUNT && running != 0 && lives > -1 );
+			} while ( level < GameConfig.ITEM_COUNT && running != 0 && lives > -1 );
 			unloadGame();
 			// Level past the last index with lives left means every level was cleared.
-			if (level > Constants.LEVEL_COUNT - 1 && lives > -1) {
+			if (level > GameConfig.ITEM_COUNT - 1 && lives > -1) {
 				deleteSave();
 				gameComplete = true;
 			}

@@ -85,12 +85,13 @@ public class GameScreen2 extends GameCanvas {
 		keyStates = 0;
 	}
 
+	// GameCanvas's constructor sizes its buffer before screenWidth and screenHeight are set.
 	public final int getWidth() {
-		return screenWidth;
+		return screenWidth > 0 ? screenWidth : 176;
 	}
 
 	public final int getHeight() {
-		return screenHeight;
+		return screenHeight > 0 ? screenHeight : 220;
 	}
 
 	public final void showNotify() {

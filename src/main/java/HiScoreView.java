@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 // HiScore display table and menu manager
 public final class HiScoreView {
 
-	public GameCore game;
+	public GameScreen game;
 
 	public int wavePhases[];
 	public int spriteX[], spriteRow[], spriteType[], spriteFrame[], spriteAge[],
@@ -68,17 +68,17 @@ public final class HiScoreView {
 		menuOffsetX = ((GameScreen) game).screenWidth / 8;
 		menuOffsetY = ((GameScreen) game).screenHeight / 8;
 
-		String[] labels = { game.ticker.getString(1), game.ticker.getString(2),
-				game.ticker.getString(6), game.ticker.getString(3),
-				game.ticker.getString(4), game.ticker.getString(5) };
+		String[] labels = { game.texts.getString(1), game.texts.getString(2),
+				game.texts.getString(6), game.texts.getString(3),
+				game.texts.getString(4), game.texts.getString(5) };
 
-		String[] subLabels = { game.ticker.getString(11),
-				game.ticker.getString(12), game.ticker.getString(16),
-				game.ticker.getString(13), game.ticker.getString(14),
-				game.ticker.getString(15) };
+		String[] subLabels = { game.texts.getString(11),
+				game.texts.getString(12), game.texts.getString(16),
+				game.texts.getString(13), game.texts.getString(14),
+				game.texts.getString(15) };
 
 		// The second entry is enabled only when a saved game exists.
-		boolean[] enabledFlags = { true, GameCore.hasSave(), true, true, true,
+		boolean[] enabledFlags = { true, GameScreen.hasSave(), true, true, true,
 				true };
 
 		// The menu takes 6/8 of the screen, and with the 1/8 offsets above it sits centred.
@@ -92,7 +92,7 @@ public final class HiScoreView {
 		// this view is built.
 		if (game.gameComplete) {
 			messageLines = OptionPicker.wrapText(graphics, ((GameScreen) game).screenWidth,
-					game.ticker.getString(55));
+					game.texts.getString(55));
 			messageX = new int[messageLines.length];
 
 			lineHeight = graphics.getFont().getHeight() + 2;
@@ -143,7 +143,7 @@ public final class HiScoreView {
 
 		cellText = new String[entryCount][2];
 
-		cellText[0][0] = game.ticker.getString(6);
+		cellText[0][0] = game.texts.getString(6);
 		cellText[0][1] = "";
 		cellText[1][0] = "";
 		cellText[1][1] = "";

@@ -18,12 +18,12 @@ public final class NameEntryForm implements CommandListener {
      * Builds and activates the name-entry prompt UI.
      */
     public NameEntryForm() {
-        form = new Form(OAR.oar.main.texts.getText(51));
-        okCommand = new Command(OAR.oar.main.texts.getText(54), Command.OK, 1);
+        form = new Form(OAR.oar.main.texts.getString(51));
+        okCommand = new Command(OAR.oar.main.texts.getString(54), Command.OK, 1);
         form.addCommand(okCommand);
-        valueItem = new StringItem(OAR.oar.main.texts.getText(52), "" + OAR.oar.main.score);
+        valueItem = new StringItem(OAR.oar.main.texts.getString(52), "" + OAR.oar.main.score);
         form.append(valueItem);
-        nameField = new TextField(OAR.oar.main.texts.getText(53), "", 16, TextField.ANY);
+        nameField = new TextField(OAR.oar.main.texts.getString(53), "", 16, TextField.ANY);
         form.append(nameField);
         OAR.oar.currentScreen = form;
         OAR.oar.display.setCurrent(form);

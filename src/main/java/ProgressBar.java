@@ -34,7 +34,7 @@ public final void drawProgress(boolean pIncrement) {
 			graphics.drawImage(frames[frameIndex], xPos, yPos, 0);
 			xPos += frames[frameIndex].getWidth();
 		} while ( xPos < game.screenWidth );
-		yPos += Constants.ROW_HEIGHT;
+		yPos += GameConfig.ROW_HEIGHT;
 		frameIndex = ( frameIndex + 1 ) % 3;		
 	} while ( yPos < game.screenHeight );
 	

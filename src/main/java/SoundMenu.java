@@ -8,11 +8,11 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class SoundMenu {
 public GameScreen game = OAR.oar.main;
 public Graphics graphics = game.graphics;
-public String[] menuLines = OptionPicker.wrapText(graphics, game.screenWidth, game.texts.get(30) ); 
+public String[] menuLines = OptionPicker.wrapText(graphics, game.screenWidth, game.texts.getString(30) ); 
 public String[] soundOptions = new String[2];
 public SoundMenu() {
-	soundOptions[0] = game.texts.get(32);
-	soundOptions[1] = game.texts.get(31);
+	soundOptions[0] = game.texts.getString(32);
+	soundOptions[1] = game.texts.getString(31);
 }
 public final void release() {
 	soundOptions = null;

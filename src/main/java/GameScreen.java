@@ -204,7 +204,7 @@ private boolean restoreSave() {
 		}
 	    } catch(Throwable err) {
 		result = false;
-		level = 1;
+		level = 0;
 		score = 0;
 	    }
 	

@@ -67,6 +67,9 @@ public final synchronized void loadSequence(String prefix, String pExtension, in
 			players[count].realize();	
 			players[count].setLoopCount(1);
 		} catch (Exception e) {
+			if (players[count] != null) {
+				players[count].close();
+			}
 			players[count] = null;
 		}
 	}
@@ -81,7 +84,7 @@ private synchronized void stopCurrent() {
 		currentPlayer = null;
 	}
 }
-private void startPlayback() {
+private synchronized void startPlayback() {
 	// Re-requesting the playing track restarts it from the beginning instead of making a new
 	// player.
 	if (currentIndex > -1 && currentIndex < players.length && currentPlayer != null && currentPlayer == players[currentIndex] ) {
@@ -89,6 +92,8 @@ private void startPlayback() {
 			if ( currentPlayer.getState() == Player.STARTED ) {
 				currentPlayer.stop();
 			}
+			currentPlayer.setMediaTime(0);
+			currentPlayer.setLoopCount(loopCount);
 			currentPlayer.start();
 		} catch (Exception e) { 
 		}

@@ -9,7 +9,7 @@ public final class StringTable {
 
 	public StringTable() {
 		String text = new String();
-		InputStream inputStream;
+		InputStream inputStream = null;
 		DataInputStream dataStream;
 		int[] codeBuffer = new int[2];
 		String key;
@@ -36,7 +36,12 @@ public final class StringTable {
 					strings.remove(key);
 					strings.put(key, new String(text));
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				try {
+					inputStream.close();
+				} catch (Exception e) {}
+			}
 		}
 
 		System.gc();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -88,6 +90,25 @@ public class RulesTest {
 		assertFalse(pool.isElapsed(timer + 1, 0));
 		pool.clear();
 		assertFalse(pool.isElapsed(timer, -1));
+	}
+
+	@Test
+	public void musicKeepsATrackAskedForWhileAnotherStarts() throws Exception {
+		final MusicPlayer music = new MusicPlayer();
+		music.start();
+		music.loadSequence("sg", "mid", 5);
+		// Track 0's start is held on its sequencer, so track 1 is asked for while it starts.
+		Field sequencer = music.players[0].getClass().getDeclaredField("sequencer");
+		sequencer.setAccessible(true);
+		Thread asker = new Thread(() -> music.setTrackLoop(1, 1, 1));
+		synchronized (sequencer.get(music.players[0])) {
+			music.setTrackLoop(0, 1, 1);
+			Phone.until("track 0 starting", () -> music.getState() == Thread.State.BLOCKED);
+			asker.start();
+			Phone.sleep(200);
+		}
+		asker.join();
+		Phone.until("track 1 playing", () -> music.currentPlayer == music.players[1]);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 // HiScore display table and menu manager
 public final class HiScoreView {
@@ -29,11 +28,11 @@ public final class HiScoreView {
 
 	public HiScoreView() {
 		game = OAR.oar.main;
-		graphics = ((GameScreen) game).graphics;
+		graphics = game.graphics;
 
 		// Two rows beyond the screen height are needed because drawing starts one ROW_STEP above
 		// the top; a 320-pixel-high screen gives 18 rows.
-		rowCount = (((GameScreen) game).screenHeight / GameConfig.ROW_STEP) + 2;
+		rowCount = (game.screenHeight / GameConfig.ROW_STEP) + 2;
 
 		wavePhases = new int[rowCount];
 		int phase = 0;
@@ -54,19 +53,19 @@ public final class HiScoreView {
 		spriteTimer = new int[spriteCount];
 
 		for (int i = 0; i < spriteCount; i++) {
-			spriteX[i] = ((GameScreen) game).randomInt(((GameScreen) game).screenWidth);
-			spriteRow[i] = ((GameScreen) game).randomInt(rowCount);
-			spriteType[i] = ((GameScreen) game).randomInt(3);
+			spriteX[i] = game.randomInt(game.screenWidth);
+			spriteRow[i] = game.randomInt(rowCount);
+			spriteType[i] = game.randomInt(3);
 			// Frames only ever alternate between 3 and 4, since advanceAnimation wraps 4 back to
 			// 3.
-			spriteFrame[i] = 3 + ((GameScreen) game).randomInt(2);
+			spriteFrame[i] = 3 + game.randomInt(2);
 			// Age indexes BOB_TABLE, so it must stay below BOB_COUNT.
-			spriteAge[i] = ((GameScreen) game).randomInt(12);
-			spriteTimer[i] = ((GameScreen) game).randomInt(3);
+			spriteAge[i] = game.randomInt(12);
+			spriteTimer[i] = game.randomInt(3);
 		}
 
-		menuOffsetX = ((GameScreen) game).screenWidth / 8;
-		menuOffsetY = ((GameScreen) game).screenHeight / 8;
+		menuOffsetX = game.screenWidth / 8;
+		menuOffsetY = game.screenHeight / 8;
 
 		String[] labels = { game.texts.getString(1), game.texts.getString(2),
 				game.texts.getString(6), game.texts.getString(3),
@@ -82,8 +81,8 @@ public final class HiScoreView {
 				true };
 
 		// The menu takes 6/8 of the screen, and with the 1/8 offsets above it sits centred.
-		menu = new OptionPicker(graphics, ((GameScreen) game).screenWidth * 6 / 8,
-				((GameScreen) game).screenHeight * 6 / 8, labels, subLabels, enabledFlags,
+		menu = new OptionPicker(graphics, game.screenWidth * 6 / 8,
+				game.screenHeight * 6 / 8, labels, subLabels, enabledFlags,
 				0xff95e7, 0xd200a8, 0xfff0f0, 0x802020);
 
 		buildScoreTable();
@@ -91,16 +90,16 @@ public final class HiScoreView {
 		// The message is laid out only here, so drawMessage needs gameComplete to be set before
 		// this view is built.
 		if (game.gameComplete) {
-			messageLines = OptionPicker.wrapText(graphics, ((GameScreen) game).screenWidth,
+			messageLines = OptionPicker.wrapText(graphics, game.screenWidth,
 					game.texts.getString(55));
 			messageX = new int[messageLines.length];
 
 			lineHeight = graphics.getFont().getHeight() + 2;
 			// The block is centred vertically, and lineHeight adds 2 pixels between lines.
-			messageTop = (((GameScreen) game).screenHeight - (messageLines.length * lineHeight)) / 2;
+			messageTop = (game.screenHeight - (messageLines.length * lineHeight)) / 2;
 
 			for (int i = 0; i < messageLines.length; i++) {
-				messageX[i] = (((GameScreen) game).screenWidth - graphics
+				messageX[i] = (game.screenWidth - graphics
 						.getFont().stringWidth(messageLines[i])) / 2;
 			}
 		}
@@ -155,15 +154,15 @@ public final class HiScoreView {
 			cellText[i + 2][1] = "" + game.levelLoader.entries[i].score;
 		}
 
-		int padX = ((GameScreen) game).screenWidth / 20;
-		int padY = ((GameScreen) game).screenHeight / 20;
+		int padX = game.screenWidth / 20;
+		int padY = game.screenHeight / 20;
 		// The margin is the smaller twentieth, e.g. 240x320 gives 12.
 		int pad = (padX < padY) ? padX : padY;
 
-		int width = ((GameScreen) game).screenWidth - (pad * 2);
+		int width = game.screenWidth - (pad * 2);
 		// One font height is held back so the last row's text stays inside the margin.
-		int height = ((GameScreen) game).screenHeight - (pad * 2)
-				- ((GameScreen) game).graphics.getFont().getHeight();
+		int height = game.screenHeight - (pad * 2)
+				- game.graphics.getFont().getHeight();
 
 		rowY = new int[entryCount];
 
@@ -175,7 +174,7 @@ public final class HiScoreView {
 
 		cellX = new int[entryCount][2];
 
-		cellX[0][0] = pad + (width - ((GameScreen) game).graphics.getFont().stringWidth(cellText[0][0])) / 2;
+		cellX[0][0] = pad + (width - game.graphics.getFont().stringWidth(cellText[0][0])) / 2;
 		// -1000 marks a cell that drawScoreTable skips.
 		cellX[0][1] = -1000;
 		cellX[1][0] = -1000;
@@ -184,15 +183,15 @@ public final class HiScoreView {
 		for (int i = 2; i < entryCount; i++) {
 			cellX[i][0] = pad;
 			// Scores are right-aligned to the right margin.
-			cellX[i][1] = pad + width - ((GameScreen) game).graphics.getFont().stringWidth(cellText[i][1]);
+			cellX[i][1] = pad + width - game.graphics.getFont().stringWidth(cellText[i][1]);
 		}
 	}
 
 	private void drawMessage() {
-		graphics.setClip(0, 0, ((GameScreen) game).screenWidth, ((GameScreen) game).screenHeight);
+		graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 
 		// result unused, only advances the random sequence
-		((GameScreen) game).randomInt(0xffffff);
+		game.randomInt(0xffffff);
 
 		int y = messageTop;
 
@@ -215,7 +214,7 @@ public final class HiScoreView {
 	}
 
 	private void drawScoreTable() {
-		graphics.setClip(0, 0, ((GameScreen) game).screenWidth, ((GameScreen) game).screenHeight);
+		graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 
 		graphics.setColor(highlightColors[0]);
 
@@ -238,7 +237,7 @@ public final class HiScoreView {
 	}
 
 	private void render() {
-		graphics.setClip(0, 0, ((GameScreen) game).screenWidth, ((GameScreen) game).screenHeight);
+		graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 		int y = -GameConfig.ROW_STEP;
 
 		for (int row = 0; row < rowCount; row++) {
@@ -261,7 +260,7 @@ public final class HiScoreView {
 				}
 			}
 
-			graphics.setClip(0, 0, ((GameScreen) game).screenWidth, ((GameScreen) game).screenHeight);
+			graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 
 			int x = -GameConfig.GRID_CELLS[wavePhases[row]][0];
 
@@ -272,7 +271,7 @@ public final class HiScoreView {
 			// least one copy is always drawn.
 			do {
 				graphics.drawImage(strip, x, y, 0);
-			} while ((x += stripWidth) < ((GameScreen) game).screenWidth);
+			} while ((x += stripWidth) < game.screenWidth);
 
 			y += GameConfig.ROW_STEP;
 		}
@@ -298,9 +297,9 @@ public final class HiScoreView {
 			// After the last BOB_TABLE step the sprite reappears at a random place and type, and
 			// its frame carries over.
 			if (spriteAge[i] > GameConfig.BOB_COUNT - 1) {
-				spriteX[i] = ((GameScreen) game).randomInt(((GameScreen) game).screenWidth);
-				spriteRow[i] = ((GameScreen) game).randomInt(rowCount);
-				spriteType[i] = ((GameScreen) game).randomInt(3);
+				spriteX[i] = game.randomInt(game.screenWidth);
+				spriteRow[i] = game.randomInt(rowCount);
+				spriteType[i] = game.randomInt(3);
 
 				spriteAge[i] = 0;
 			}
@@ -329,29 +328,29 @@ public final class HiScoreView {
 			// any menu choice other than the score table ends the loop
 
 			if (game.gameComplete) {
-				keyStates = ((GameScreen) game).getKeyStates();
+				keyStates = game.getKeyStates();
 				if (keyStates != 0) {
 					game.gameComplete = false;
 					showingScores = true;
-					((GameScreen) game).waitForKeys(false);
+					game.waitForKeys(false);
 				}
 			}
 
 			if (showingScores) {
-				keyStates = ((GameScreen) game).getKeyStates();
+				keyStates = game.getKeyStates();
 				if (keyStates != 0) {
 					showingScores = false;
-					((GameScreen) game).waitForKeys(false);
+					game.waitForKeys(false);
 				}
 			} else {
-				menuAction = menu.handleKeys(graphics, ((GameScreen) game).getKeyStates());
+				menuAction = menu.handleKeys(graphics, game.getKeyStates());
 
 				// Entry 2 carries string 6, the same text as the table title.
 				if (menuAction == 2) {
 					// third entry shows the score table
 					menuAction = -1;
 					showingScores = true;
-					((GameScreen) game).waitForKeys(false);
+					game.waitForKeys(false);
 				}
 			}
 
@@ -366,7 +365,7 @@ public final class HiScoreView {
 
 			render();
 
-			((GameCanvas) game).flushGraphics();
+			game.flushGraphics();
 			GameScreen.pause();
 		} while (menuAction == -1);
 

@@ -8,30 +8,30 @@ public final class GameConfig {
 	 */
 	public static int HI_SCORE_COUNT = 5;
 
-	public static int ITEM_COUNT = 12;
+	public static int LEVEL_COUNT = 12;
 
-	public static int ITEM_WIDTHS[] = { 100, 120, 100, 150, 80, 150, 160,
+	public static int LEVEL_GAPS[] = { 100, 120, 100, 150, 80, 150, 160,
 			140, 100, 120, 200, 140 };
-	public static int ITEM_SIZES[] = { 4, 4, 3, 4, 4, 3, 4, 3, 4, 4, 5, 1 };
+	public static int LEVEL_ORB_COUNTS[] = { 4, 4, 3, 4, 4, 3, 4, 3, 4, 4, 5, 1 };
 
-	public static int ITEM_COSTS[] = { 300, 360, 360, 400, 280, 400, 450,
+	public static int LEVEL_TIMES[] = { 300, 360, 360, 400, 280, 400, 450,
 			650, 230, 230, 900, 900 };
-	public static int ITEM_VALUES[] = { 900, 1000, 1150, 1000, 2700,
+	public static int LEVEL_TARGETS[] = { 900, 1000, 1150, 1000, 2700,
 			1650, 1500, 1200, 2400, 950, 1100, 1300 };
 
-	public static int ITEM_DAMAGES[] = { 30, 20, 20, 2, 60, 20, 30, 25,
+	public static int LEVEL_HAZARDS[] = { 30, 20, 20, 2, 60, 20, 30, 25,
 			50, 0, 12, 5 };
-	public static int ITEM_RANGES[] = { 0, 20, 20, 2, 60, 20, 30, 0, 50,
+	public static int LEVEL_PIPES[] = { 0, 20, 20, 2, 60, 20, 30, 0, 50,
 			50, 11, 5 };
-	public static int ITEM_SPEEDS[] = { 0, 0, 10, 50, 60, 20, 0, 10, 50,
+	public static int LEVEL_SPEEDS[] = { 0, 0, 10, 50, 60, 20, 0, 10, 50,
 			5, 10, 5 };
-	public static int ITEM_COOLDOWNS[] = { 25, 15, 10, 2, 30, 19, 20, 15,
+	public static int LEVEL_BOMBS[] = { 25, 15, 10, 2, 30, 19, 20, 15,
 			40, 0, 6, 5 };
-	public static int ITEM_POWERS[] = { 0, 15, 10, 2, 30, 19, 20, 0, 10,
+	public static int LEVEL_KITES[] = { 0, 15, 10, 2, 30, 19, 20, 0, 10,
 			50, 5, 5 };
-	public static int ITEM_BONUSES[] = { 0, 0, 5, 40, 30, 19, 0, 10, 10,
+	public static int LEVEL_ITEMS[] = { 0, 0, 5, 40, 30, 19, 0, 10, 10,
 			0, 4, 5 };
-	public static boolean ITEM_LOCKED[] = { false, false, false, false,
+	public static boolean LEVEL_BACKGROUNDS[] = { false, false, false, false,
 			false, false, true, false, true, true, true, true };
 
 	/**

@@ -360,21 +360,21 @@ public final void run() {
 				// Saving before each level means a later continue resumes at the start of the
 				// current level.
 				saveGame();
-				// level indexes every GameConfig level table, so it must stay below ITEM_COUNT
+				// level indexes every GameConfig level table, so it must stay below LEVEL_COUNT
 				// here; the loop condition below ensures it.
 				LevelScreen currentLevel = new LevelScreen( 
-					GameConfig.ITEM_LOCKED[level], 
-					GameConfig.ITEM_SPEEDS[level], 
-					GameConfig.ITEM_WIDTHS[level], 
-					GameConfig.ITEM_SIZES[level],
+					GameConfig.LEVEL_BACKGROUNDS[level], 
+					GameConfig.LEVEL_SPEEDS[level], 
+					GameConfig.LEVEL_GAPS[level], 
+					GameConfig.LEVEL_ORB_COUNTS[level],
 					level + 1, 
-					GameConfig.ITEM_DAMAGES[level],
-					GameConfig.ITEM_RANGES[level],
-					GameConfig.ITEM_COSTS[level],
-					GameConfig.ITEM_COOLDOWNS[level],
-					GameConfig.ITEM_POWERS[level],
-					GameConfig.ITEM_BONUSES[level],
-					GameConfig.ITEM_VALUES[level]
+					GameConfig.LEVEL_HAZARDS[level],
+					GameConfig.LEVEL_PIPES[level],
+					GameConfig.LEVEL_TIMES[level],
+					GameConfig.LEVEL_BOMBS[level],
+					GameConfig.LEVEL_KITES[level],
+					GameConfig.LEVEL_ITEMS[level],
+					GameConfig.LEVEL_TARGETS[level]
 				);
 				currentLevel.play();
 				// When running is 0 the level was left, so neither level nor lives changes.
@@ -392,10 +392,10 @@ public final void run() {
 					currentLevel.loseLife();
 				}
 				currentLevel.release();
-			} while ( level < GameConfig.ITEM_COUNT && running != 0 && lives > -1 );
+			} while ( level < GameConfig.LEVEL_COUNT && running != 0 && lives > -1 );
 			unloadGame();
 			// Level past the last index with lives left means every level was cleared.
-			if (level > GameConfig.ITEM_COUNT - 1 && lives > -1) {
+			if (level > GameConfig.LEVEL_COUNT - 1 && lives > -1) {
 				deleteSave();
 				gameComplete = true;
 			}

@@ -11,10 +11,10 @@ public class LastLevelTest {
 	@Test
 	public void clearingTheLastLevelShowsTheMessageThenTheTable() throws Exception {
 		Phone.start();
-		int last = GameConfig.ITEM_COUNT - 1;
+		int last = GameConfig.LEVEL_COUNT - 1;
 		Phone.writeSave(last, 2, 0);
 		// The last level is won at once.
-		GameConfig.ITEM_VALUES[last] = 0;
+		GameConfig.LEVEL_TARGETS[last] = 0;
 		Phone.pastTitle();
 		Phone.press(Canvas.KEY_NUM6);
 		Phone.press(Canvas.KEY_NUM5);

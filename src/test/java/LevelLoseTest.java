@@ -12,7 +12,7 @@ public class LevelLoseTest {
 		Phone.toMenu();
 		// First try: only hazards come, with 30 s on the clock.
 		Phone.quietLevel(0, 300);
-		GameConfig.ITEM_DAMAGES[0] = 100;
+		GameConfig.LEVEL_HAZARDS[0] = 100;
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.await("LevelScreen.play");
 		long start = System.currentTimeMillis();

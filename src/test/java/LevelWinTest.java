@@ -11,8 +11,8 @@ public class LevelWinTest {
 	public void rescuedOrbsReachTheTargetAndTheNextLevelStarts() throws Exception {
 		Phone.toMenu();
 		// One orb reaches level 1's target; nothing but orbs comes.
-		GameConfig.ITEM_VALUES[0] = GameConfig.BONUS_POINTS;
-		GameConfig.ITEM_DAMAGES[0] = 0;
+		GameConfig.LEVEL_TARGETS[0] = GameConfig.BONUS_POINTS;
+		GameConfig.LEVEL_HAZARDS[0] = 0;
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.until("level 2", () -> Phone.game.level == 1);
 		assertEquals(GameConfig.BONUS_POINTS, Phone.game.score);

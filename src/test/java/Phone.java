@@ -156,12 +156,12 @@ final class Phone {
 
 	/** A level that spawns nothing and lasts the given tenths of a second. */
 	static void quietLevel(int level, int time) {
-		GameConfig.ITEM_SIZES[level] = 0;
-		GameConfig.ITEM_DAMAGES[level] = 0;
-		GameConfig.ITEM_RANGES[level] = 0;
-		GameConfig.ITEM_BONUSES[level] = 0;
-		GameConfig.ITEM_POWERS[level] = 0;
-		GameConfig.ITEM_COSTS[level] = time;
+		GameConfig.LEVEL_ORB_COUNTS[level] = 0;
+		GameConfig.LEVEL_HAZARDS[level] = 0;
+		GameConfig.LEVEL_PIPES[level] = 0;
+		GameConfig.LEVEL_ITEMS[level] = 0;
+		GameConfig.LEVEL_KITES[level] = 0;
+		GameConfig.LEVEL_TIMES[level] = time;
 	}
 
 	static void sleep(long ms) {

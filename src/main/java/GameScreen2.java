@@ -48,33 +48,33 @@ public class GameScreen2 extends GameCanvas {
 		leftPressed = (key == leftKeyCode);
 		rightPressed = (key == rightKeyCode);
 		if (key == Canvas.KEY_NUM4) {
-			keyStates = keyStates | 4;
+			keyStates = keyStates | GameCanvas.LEFT_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM6) {
-			keyStates = keyStates | 32;
+			keyStates = keyStates | GameCanvas.RIGHT_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM2) {
-			keyStates = keyStates | 2;
+			keyStates = keyStates | GameCanvas.UP_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM8) {
-			keyStates = keyStates | 64;
+			keyStates = keyStates | GameCanvas.DOWN_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM5) {
-			keyStates = keyStates | 256;
+			keyStates = keyStates | GameCanvas.FIRE_PRESSED;
 		}
 
 		if (key == Canvas.KEY_NUM1) {
 			// Corner number keys set two direction bits at once to give diagonals.
-			keyStates = keyStates | 2 | 4;
+			keyStates = keyStates | GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM3) {
-			keyStates = keyStates | 2 | 32;
+			keyStates = keyStates | GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM7) {
-			keyStates = keyStates | 4 | 64;
+			keyStates = keyStates | GameCanvas.LEFT_PRESSED | GameCanvas.DOWN_PRESSED;
 		}
 		if (key == Canvas.KEY_NUM9) {
-			keyStates = keyStates | 64 | 32;
+			keyStates = keyStates | GameCanvas.DOWN_PRESSED | GameCanvas.RIGHT_PRESSED;
 		}
 	}
 

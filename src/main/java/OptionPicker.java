@@ -3,6 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * OptionPicker is a custom UI control that lets players choose between several
@@ -312,15 +313,15 @@ public final class OptionPicker {
 		int keyAction = 0;
 		// Up and down take precedence over left, right and fire when several bits are set,
 		// matching the combined bits GameScreen2 sets for diagonal keys.
-		if ((keyStates & 2) != 0) {
+		if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 			keyAction = 3;
-		} else if ((keyStates & 64) != 0) {
+		} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			keyAction = 4;
-		} else if ((keyStates & 4) != 0) {
+		} else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 			keyAction = 1;
-		} else if ((keyStates & 32) != 0) {
+		} else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			keyAction = 2;
-		} else if ((keyStates & 256) != 0) {
+		} else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 			keyAction = 5;
 		}
 

@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
  * Background thread that starts tracks requested by setTrackLoop; the run loop polls every 100 ms.
  */
 public final class MusicPlayer extends Thread { 
-public int volume = 0;
+public int playerCount = 0;
 public int currentIndex = -1;
 public int loopCount;
 public Player[] players;
@@ -16,11 +16,11 @@ public MusicPlayer() {
 	super();
 	this.setPriority(Thread.MIN_PRIORITY);
 	currentPlayer = null;
-	volume = 0;
+	playerCount = 0;
 	currentIndex = -1;
 }
 /**
- * Closes every player and resets state; the volume field is reused as the player count.
+ * Closes every player and resets state.
  */
 private synchronized void stopAll() {
 	stopCurrent();
@@ -35,15 +35,15 @@ private synchronized void stopAll() {
 		}
 	}
 	players = null;
-	volume = 0;
+	playerCount = 0;
 	currentIndex = -1;
 	System.gc();
 }
 public final synchronized void playTrack(String fileName) {
 	stopAll();
-	volume = 1;
-	// Here volume 1 means one player slot; the single track is fully prefetched right away.
-	players = new Player[volume];
+	playerCount = 1;
+	// One player slot: the single track is fully prefetched right away.
+	players = new Player[playerCount];
 	try {
 		InputStream muInpStr = getClass().getResourceAsStream(fileName);
 		players[0] = Manager.createPlayer(muInpStr, "audio/midi");
@@ -54,13 +54,13 @@ public final synchronized void playTrack(String fileName) {
 	}
 	System.gc();
 }
-public final synchronized void loadSequence(String prefix, String pExtension, int pVolume) {
+public final synchronized void loadSequence(String prefix, String pExtension, int pCount) {
 	stopAll();
-	volume = pVolume;
+	playerCount = pCount;
 	// Players are only realized here; prefetching waits until a track is started, to save memory.
 	// A missing file leaves a null slot.
-	players = new Player[volume];
-	for (int count = 0; count < volume; count++) {
+	players = new Player[playerCount];
+	for (int count = 0; count < playerCount; count++) {
 		try {
 			InputStream muInpStr = this.getClass().getResourceAsStream( "/" + prefix + count + ( pExtension.length() > 0 ? "." + pExtension : "" ) );
 			players[count] = Manager.createPlayer(muInpStr, "audio/midi");

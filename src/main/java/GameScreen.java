@@ -27,7 +27,7 @@ public Sprite eatSprite;
 public int[] cloudWidths;
 public int[] orbFrameWidths;
 public int[] orbHeights;
-public TimerPool saveData;
+public TimerPool timers;
 public int fontHeight = 0;
 public int bombWidth;
 public int kiteWidth, kiteHalfHeight;
@@ -37,14 +37,14 @@ public int level;
 public int lives;
 public int running;
 public boolean advanceLevel = false;
-public HiScoreTable levelLoader;
+public HiScoreTable hiScoreTable;
 public boolean saveBusy = false;
-public String saveKey;
+public String playerName;
 public boolean gameComplete = false; 
 public Image skyImage;
 public Image bannerImage;
 public GameScreen() {
-	saveData = new TimerPool();
+	timers = new TimerPool();
 	texts = new StringTable();
 	musicPlayer = new MusicPlayer();
 	musicPlayer.start();
@@ -60,8 +60,8 @@ public GameScreen() {
 		orbFrameWidths[i] = orbImages[i].getWidth() / 5;
 		orbHeights[i] = orbImages[i].getHeight();
 	}
-	levelLoader = new HiScoreTable("mazai", GameConfig.HI_SCORE_COUNT);
-	levelLoader.load();
+	hiScoreTable = new HiScoreTable("mazai", GameConfig.HI_SCORE_COUNT);
+	hiScoreTable.load();
 }
 private void loadGame() {
 	// Sized 13 for the drawProgress calls below; ProgressBar clamps the value to maxValue - 1, so
@@ -107,11 +107,11 @@ private void loadGame() {
 	System.gc();
 	System.out.println("Game Part Loaded - Memory: " + Runtime.getRuntime().totalMemory() + " / " + Runtime.getRuntime().freeMemory() );
 }
-public final void setDefaultSprite() {
+public final void setLostSprite() {
 	playerSprite = new Sprite( loadImage( "/ms.png"), GameConfig.BOARD_WIDTH, GameConfig.BOARD_HEIGHT );
 	System.gc();
 }
-public final void setAltSprite() {
+public final void setBoatSprite() {
 	playerSprite = new Sprite( loadImage( "/ma.png"), GameConfig.PANEL_WIDTH, GameConfig.PANEL_HEIGHT );
 	System.gc();
 }
@@ -266,7 +266,7 @@ private boolean finishLevel() {
 	boolean result;
 	// Name entry runs only when the score qualifies; the loop waits until NameEntryForm clears
 	// saveBusy.
-	if (result = levelLoader.qualifiesForHighScore(score)) { 
+	if (result = hiScoreTable.qualifiesForHighScore(score)) { 
 		new NameEntryForm();
 		do {
 			try {
@@ -275,8 +275,8 @@ private boolean finishLevel() {
 			}
 		} while (saveBusy);
 		System.gc();
-		levelLoader.addScore(saveKey, score);
-		levelLoader.save();
+		hiScoreTable.addScore(playerName, score);
+		hiScoreTable.save();
 	}
 	return result;
 }

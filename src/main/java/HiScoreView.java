@@ -132,7 +132,7 @@ public final class HiScoreView {
 	private void buildScoreTable() {
 		// calculate drawing locations for text labels and high scores
 
-		highlightRow = game.levelLoader.lastRank;
+		highlightRow = game.hiScoreTable.lastRank;
 		// The title and spacer rows shift the rank by two; -1 stays -1, and a rank past the table
 		// matches no drawn row, so nothing blinks.
 		if (highlightRow > -1)
@@ -148,10 +148,10 @@ public final class HiScoreView {
 		cellText[1][1] = "";
 
 		for (int i = 0; i < GameConfig.HI_SCORE_COUNT; i++) {
-			cellText[i + 2][0] = game.levelLoader.entries[i].name;
+			cellText[i + 2][0] = game.hiScoreTable.entries[i].name;
 			if (cellText[i + 2][0].length() < 1)
 				cellText[i + 2][0] = "[None]";
-			cellText[i + 2][1] = "" + game.levelLoader.entries[i].score;
+			cellText[i + 2][1] = "" + game.hiScoreTable.entries[i].score;
 		}
 
 		int padX = game.screenWidth / 20;

@@ -87,8 +87,8 @@ public final class LevelScreen {
 
 	public final void play() {
 		game.running = 1;
-		game.setAltSprite();
-		TimerPool timers = game.saveData;
+		game.setBoatSprite();
+		TimerPool timers = game.timers;
 		timers.clear();
 		for (int i = CLOCK; i <= HOLD; i++) {
 			timers.addTimer();
@@ -131,7 +131,7 @@ public final class LevelScreen {
 		if (game.advanceLevel) {
 			game.musicPlayer.selectTrack(2, OAR.oar.sound);
 		} else {
-			game.setDefaultSprite();
+			game.setLostSprite();
 			game.musicPlayer.selectTrack(3, OAR.oar.sound);
 			render();
 		}
@@ -148,7 +148,7 @@ public final class LevelScreen {
 	}
 
 	public final void release() {
-		game.saveData.clear();
+		game.timers.clear();
 		thingX = null;
 		thingKind = null;
 		thingType = null;
@@ -163,7 +163,7 @@ public final class LevelScreen {
 
 	private void resetTimers() {
 		for (int i = CLOCK; i <= HOLD; i++) {
-			game.saveData.resetTimer(i);
+			game.timers.resetTimer(i);
 		}
 	}
 
@@ -178,7 +178,7 @@ public final class LevelScreen {
 		}
 		drawOutlined(text, y - graphics.getFont().getHeight() / 2);
 		game.flushGraphics();
-		TimerPool timers = game.saveData;
+		TimerPool timers = game.timers;
 		timers.resetTimer(HOLD);
 		int held = game.getKeyStates();
 		int keys = 0;
@@ -206,7 +206,7 @@ public final class LevelScreen {
 	 * One frame of play; returns 1 when the level is won, -1 when it is lost, else 0.
 	 */
 	final int step(int keyStates) {
-		TimerPool timers = game.saveData;
+		TimerPool timers = game.timers;
 		if (timers.isElapsed(CLOCK, 99)) {
 			time--;
 		}

@@ -41,7 +41,7 @@ public final class NameEntryForm implements CommandListener {
      */
     public final void commandAction(Command command, Displayable item) {
         if (command == okCommand) {
-            OAR.oar.main.saveKey = nameField.getString();
+            OAR.oar.main.playerName = nameField.getString();
             OAR.oar.currentScreen = OAR.oar.main;
             OAR.oar.display.setCurrent(OAR.oar.main);
             // The listener is detached and fields dropped so the form cannot fire again and can be

@@ -36,7 +36,7 @@ public class GameOverTest {
 		assertEquals("400", form.valueItem.getText());
 		Phone.chooseOk(form, "ANN");
 		Phone.await("HiScoreView.runMenu");
-		assertEquals("ANN", Phone.game.levelLoader.entries[0].name);
+		assertEquals("ANN", Phone.game.hiScoreTable.entries[0].name);
 
 		// Saved: a table loaded as at the next start holds it.
 		HiScoreTable reloaded = new HiScoreTable("mazai", GameConfig.HI_SCORE_COUNT);

@@ -244,15 +244,13 @@ private void showTitle() {
 	Image titleImage = loadImage("/title.png");
 	long startTime = System.currentTimeMillis();
 	boolean auto = false;
-	int keyStates;
-	long delay;
 	do {
-		if ((keyStates = getKeyStates()) != 0) {
+		if (getKeyStates() != 0) {
 			auto = true;
 			waitForKeys( false );
 		}
 		// The title ends on any key or after 5000 ms.
-		if ( ( delay = System.currentTimeMillis() ) - startTime > 5000 ) {
+		if ( System.currentTimeMillis() - startTime > 5000 ) {
 			auto = true;
 		}
 		
@@ -292,8 +290,7 @@ private void splashScreen(String imageName, int bgColor, int timeDelay, boolean 
 		long startTime = System.currentTimeMillis(); 
 		do { 
 			if (isSkippable) {
-				int keyStates;
-				if ((keyStates = getKeyStates()) != 0) {
+				if (getKeyStates() != 0) {
 					hasFinished = true;
 				}
 			}

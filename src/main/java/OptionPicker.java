@@ -66,11 +66,10 @@ public final class OptionPicker {
 		// init rows
 		visibleRows = 0;
 		int yPos = contentTop;
-		int maxHeight = height;
 		// Counts how many font-height rows fit below the label panel; a row is counted only if its
 		// bottom stays strictly above the picker height, e.g. height 60, font 12, top 18 gives
 		// rows at 18, 30 and 42.
-		while (yPos + fontHeight < maxHeight) {
+		while (yPos + fontHeight < height) {
 			visibleRows++;
 			yPos += fontHeight;
 		}
@@ -262,8 +261,8 @@ public final class OptionPicker {
 					} else {
 						lines.addElement(line + word);
 					}
-					word = new String();
-					line = new String();
+					word = "";
+					line = "";
 				}
 				continue;
 			} else if (text.charAt(index) == ' ') {
@@ -275,19 +274,19 @@ public final class OptionPicker {
 				} else {
 					line = line + word;
 				}
-				word = new String(" ");
+				word = " ";
 			} else {
 				// A single word wider than the box is split mid-word so each piece stays within
 				// the width.
 				if (f.stringWidth(word + text.charAt(index)) > width) {
 					if (line.length() > 0) {
 						lines.addElement(line);
-						line = new String();
+						line = "";
 					}
 					lines.addElement(word);
-					word = new String();
+					word = "";
 				}
-				word = word + new String("" + text.charAt(index));
+				word = word + text.charAt(index);
 			}
 		}
 		if (line.length() > 0 || word.length() > 0) {

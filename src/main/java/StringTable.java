@@ -8,7 +8,7 @@ public final class StringTable {
 	public Hashtable strings;
 
 	public StringTable() {
-		String text = new String();
+		String text;
 		InputStream inputStream = null;
 		DataInputStream dataStream;
 		int[] codeBuffer = new int[2];
@@ -34,7 +34,7 @@ public final class StringTable {
 					// Two bytes form the code, e.g. 1 and 2 give the key "258".
 					key = Integer.toString(codeBuffer[0] * 256 + codeBuffer[1]);
 					strings.remove(key);
-					strings.put(key, new String(text));
+					strings.put(key, text);
 				}
 			} catch (Exception e) {
 			} finally {
@@ -51,6 +51,6 @@ public final class StringTable {
 	 * An unknown code returns null.
 	 */
 	public final String getString(int code) {
-		return (String) strings.get((new String(Integer.toString(code))));
+		return (String) strings.get(Integer.toString(code));
 	}
 }

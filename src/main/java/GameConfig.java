@@ -36,9 +36,9 @@ public final class GameConfig {
 
 	/**
 	 * HiScoreView uses the first value, 0 to 5, as a strip's horizontal offset, indexed by a phase
-	 * below ROW_COUNT.
+	 * below WAVE_PHASES.
 	 */
-	public static int[][] GRID_CELLS = { { 1, 1 }, { 2, 0 }, { 3, 0 },
+	public static int[][] WAVE_OFFSETS = { { 1, 1 }, { 2, 0 }, { 3, 0 },
 			{ 4, 1 }, { 5, 2 }, { 5, 3 }, { 4, 4 }, { 3, 5 }, { 2, 5 },
 			{ 1, 4 }, { 0, 3 }, { 0, 2 } };
 
@@ -73,9 +73,9 @@ public final class GameConfig {
 	public static int SAMPLE_COUNT = 35;
 
 	/**
-	 * This is used as the wave phase modulus, so it must not exceed the 12 GRID_CELLS entries.
+	 * This is used as the wave phase modulus, so it must not exceed the 12 WAVE_OFFSETS entries.
 	 */
-	public static int ROW_COUNT = 12;
+	public static int WAVE_PHASES = 12;
 	public static int PANEL_WIDTH = 109;
 	public static int PANEL_HEIGHT = 54;
 	public static int BOARD_WIDTH = 109;
@@ -94,11 +94,11 @@ public final class GameConfig {
 	public static int TILE_SIZE = 20;
 	public static int TILE_GAP = 21;
 	public static int HUD_X = 70;
-	public static int SPRITE_WIDTH = 76;
-	public static int SPRITE_HEIGHT = 66;
+	public static int WAVE_WIDTH = 76;
+	public static int WAVE_HEIGHT = 66;
 
 	/**
-	 * Both rows hold 76 values, one per SPRITE_WIDTH column; the second is the first shifted by 18
+	 * Both rows hold 76 values, one per WAVE_WIDTH column; the second is the first shifted by 18
 	 * columns.
 	 */
 	public static int WAVE_TABLE[][] = { { 14, 15, 13, 12, 12, 11, 11,
@@ -134,7 +134,7 @@ public final class GameConfig {
 	/**
 	 * 66 - 10 = 56.
 	 */
-	public static int WAVE_BASE_Y = SPRITE_HEIGHT - 10;
+	public static int WAVE_BASE_Y = WAVE_HEIGHT - 10;
 	public static int BOB_COUNT = BOB_TABLE.length;
 
 	public static int HEART_X[] = { 160, 168, 176};
@@ -172,7 +172,7 @@ public final class GameConfig {
 	 * keeps the sign and the index would be negative.
 	 */
 	public static int waveY(int col, int r) {
-		return WAVE_BASE_Y - WAVE_TABLE[r % 2][col % SPRITE_WIDTH];
+		return WAVE_BASE_Y - WAVE_TABLE[r % 2][col % WAVE_WIDTH];
 	}
 
 	public static int FRAME_SKIP = 2;

@@ -38,9 +38,9 @@ public final class HiScoreView {
 		int phase = 0;
 		for (int row = 0; row < rowCount; row++) {
 			wavePhases[row] = phase;
-			// Neighbouring rows start 3 phases apart, and wrapping at ROW_COUNT keeps each phase a
-			// valid GRID_CELLS index.
-			phase = (phase + 3) % GameConfig.ROW_COUNT;
+			// Neighbouring rows start 3 phases apart, and wrapping at WAVE_PHASES keeps each phase a
+			// valid WAVE_OFFSETS index.
+			phase = (phase + 3) % GameConfig.WAVE_PHASES;
 		}
 
 		spriteCount = 5;
@@ -262,7 +262,7 @@ public final class HiScoreView {
 
 			graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
 
-			int x = -GameConfig.GRID_CELLS[wavePhases[row]][0];
+			int x = -GameConfig.WAVE_OFFSETS[wavePhases[row]][0];
 
 			Image strip = game.waveImages[row % 3];
 			int stripWidth = strip.getWidth();
@@ -289,7 +289,7 @@ public final class HiScoreView {
 
 	private void advanceAnimation() {
 		for (int row = 0; row < rowCount; row++) {
-			wavePhases[row] = (wavePhases[row] + 1) % GameConfig.ROW_COUNT;
+			wavePhases[row] = (wavePhases[row] + 1) % GameConfig.WAVE_PHASES;
 		}
 
 		for (int i = 0; i < spriteCount; i++) {

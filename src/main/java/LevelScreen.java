@@ -61,7 +61,7 @@ public final class LevelScreen {
 		// The first thing enters on the first frame.
 		lastDrift = gap;
 		// Three wave rows above the bottom edge; the boat and the things float on the first.
-		waterY = game.screenHeight - GameConfig.SPRITE_HEIGHT - 2 * GameConfig.ROW_STEP;
+		waterY = game.screenHeight - GameConfig.WAVE_HEIGHT - 2 * GameConfig.ROW_STEP;
 		boatX = (game.screenWidth - GameConfig.PANEL_WIDTH) / 2;
 
 		thingX = new int[8];
@@ -221,7 +221,7 @@ public final class LevelScreen {
 
 		frame++;
 		if (frame % GameConfig.FRAME_SKIP == 0) {
-			wavePhase = (wavePhase + 1) % GameConfig.ROW_COUNT;
+			wavePhase = (wavePhase + 1) % GameConfig.WAVE_PHASES;
 			for (int i = 0; i < 4; i++) {
 				cloudX[i]--;
 				if (cloudX[i] < -game.cloudWidths[i]) {
@@ -405,8 +405,8 @@ public final class LevelScreen {
 	 * The water's surface at screen column x, following the first wave row as it is drawn.
 	 */
 	private int surface(int x) {
-		// SPRITE_WIDTH keeps the column positive for things still partly off the left edge.
-		return waterY + GameConfig.waveY(x + GameConfig.SPRITE_WIDTH + GameConfig.GRID_CELLS[wavePhase][0], 0);
+		// WAVE_WIDTH keeps the column positive for things still partly off the left edge.
+		return waterY + GameConfig.waveY(x + GameConfig.WAVE_WIDTH + GameConfig.WAVE_OFFSETS[wavePhase][0], 0);
 	}
 
 	private Image thingImage(int i) {
@@ -465,7 +465,7 @@ public final class LevelScreen {
 		int row = 0;
 		for (int y = waterY; y < game.screenHeight; y += GameConfig.ROW_STEP) {
 			Image strip = game.waveImages[row % 3];
-			int x = -GameConfig.GRID_CELLS[(wavePhase + 3 * row) % GameConfig.ROW_COUNT][0];
+			int x = -GameConfig.WAVE_OFFSETS[(wavePhase + 3 * row) % GameConfig.WAVE_PHASES][0];
 			do {
 				g.drawImage(strip, x, y, 0);
 			} while ((x += strip.getWidth()) < width);

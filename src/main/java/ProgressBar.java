@@ -6,7 +6,7 @@ public GameScreen game;
 public Graphics graphics;
 public int maxValue; 
 public int value = 0;
-public int frameCount;
+public int firstFrame;
 public Image[] frames;
 public ProgressBar(int maxValue) {
 	game = OAR.oar.main;
@@ -14,7 +14,7 @@ public ProgressBar(int maxValue) {
 	this.maxValue = maxValue;
 	frames = game.waveImages;
 	// A random starting frame makes the background wave rows begin differently each load.
-	frameCount = game.randomInt( 3 );
+	firstFrame = game.randomInt( 3 );
 }
 private void increment() {
 	this.value++;
@@ -24,7 +24,7 @@ public final void drawProgress(boolean pIncrement) {
 		increment();
 	}
 	graphics.setClip(0,0, game.screenWidth, game.screenHeight );
-	int frameIndex = frameCount;
+	int frameIndex = firstFrame;
 	// Rows start above the top edge and each row shifts left by up to 30 pixels so the pattern
 	// looks uneven.
 	int yPos = -10;
@@ -42,7 +42,7 @@ public final void drawProgress(boolean pIncrement) {
 	int meterHeight = 20;
 	int meterTop = ( game.screenHeight - meterHeight ) / 2;
 	int meterLeft = ( game.screenWidth - meterWidth ) / 2;
-	int percentage;
+	int fillWidth;
 	// Clamping keeps the divisor at least 1 and the fill below full until the final step.
 	if ( maxValue < 1 ) {
 		maxValue = 1;
@@ -54,16 +54,16 @@ public final void drawProgress(boolean pIncrement) {
 		value = maxValue - 1;
 	}
 	// With meterWidth 220, value 6 and maxValue 13 the fill is 215 * 6 / 13 = 99 pixels.
-	percentage = ( ( meterWidth - 5 ) * value ) / maxValue;
+	fillWidth = ( ( meterWidth - 5 ) * value ) / maxValue;
 
 	graphics.setColor( 0xA0A0FF );
 	graphics.fillRect( meterLeft, meterTop, meterWidth, meterHeight );
 	graphics.setColor( 0x404040 );
 	graphics.drawRect( meterLeft, meterTop, meterWidth, meterHeight );
 	graphics.setColor( 0xE0E0FF );
-	graphics.fillRect( meterLeft + 3, meterTop + 3, percentage, meterHeight - 5);
+	graphics.fillRect( meterLeft + 3, meterTop + 3, fillWidth, meterHeight - 5);
 	graphics.setColor( 0x606060 );
-	graphics.drawRect( meterLeft + 3, meterTop + 3, percentage, meterHeight - 6);
+	graphics.drawRect( meterLeft + 3, meterTop + 3, fillWidth, meterHeight - 6);
 	game.flushGraphics();
 	game.pause();
 }

@@ -321,8 +321,8 @@ public final void run() {
 	boolean resumeAllowed = false;
 	int menuChoice;
 	do {
-		HiScoreView mm = new HiScoreView();
-		mm.showingScores = resumeAllowed;
+		HiScoreView mainMenu = new HiScoreView();
+		mainMenu.showingScores = resumeAllowed;
 		musicPlayer.playTrack("/mm0.mid");
 		musicPlayer.setTrackLoop( 0, -1, OAR.oar.sound );
 		// After the game is completed the title is not shown again.
@@ -334,10 +334,10 @@ public final void run() {
 			showTitle();
 		}
 		do {
-			menuChoice = mm.runMenu();
+			menuChoice = mainMenu.runMenu();
 		} while ( menuChoice == 3 || menuChoice == 4 );
 		musicPlayer.selectTrack(-1, OAR.oar.sound);
-		mm.release();
+		mainMenu.release();
 		System.gc();
 		
 		// 0 starts a new game, 1 continues from the saved state
